@@ -1,0 +1,6 @@
+package com.bratalor.models
+
+/**
+ * packageName is nullable, so callers must handle a missing name.
+ */
+data class InstalledApp(var system: Boolean, var packageName: String?)

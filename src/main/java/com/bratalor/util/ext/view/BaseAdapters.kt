@@ -1,0 +1,19 @@
+package com.bratalor.util.ext.view
+
+import androidx.recyclerview.widget.RecyclerView
+
+abstract class BaseAdapters<T: RecyclerView.ViewHolder,S>(itemList: List<S>):RecyclerView.Adapter<T>(){
+
+    private val itemList = itemList
+    override fun getItemCount()= itemList.size
+
+    /**
+     * Each position is its own view type, so rows never share recycled holders.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return position
+    }
+
+
+
+}

@@ -1,0 +1,14 @@
+package com.priraren.features.ageVerify
+
+import com.priraren.models.AgeVerify
+import com.bratalor.base.BaseInterface
+
+/**
+ * View callbacks; the presenter calls them from inside its async blocks.
+ */
+interface AgeVerifySettingsContract : BaseInterface {
+    fun loaded(ageVerifyItems: List<AgeVerify>)
+    fun editAgeVerify(ageVerify: AgeVerify)
+    fun deleteAgeVerify(ageVerify: AgeVerify)
+    fun deleted()
+}
