@@ -11,7 +11,7 @@ import java.util.Locale
  * Reads the merchant's defaultCurrency from the merchants properties provider. If no row matches,
  * "$" is returned.
  */
-fun Context.currency(): String? {
+fun Context.currency(): String {
     return try {
         val account = CloverAccount.getAccount(this)
 
@@ -50,3 +50,6 @@ fun Context.currency(): String? {
     }
 
 }
+
+@JvmName("currencyOf")
+fun currency(context: Context): String = context.currency()

@@ -4,6 +4,7 @@ import com.priraren.data.api.Api
 import com.clover.sdk.util.CloverAuth
 import com.bratalor.models.CloverMarket
 import com.bratalor.util.ext.network.setup
+import okhttp3.Interceptor
 import okhttp3.Request
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
@@ -13,7 +14,7 @@ import retrofit2.Retrofit
 val networkModule = module {
     fun provideApi(scope: Scope): Api {
         return Retrofit.Builder()
-            .setup {
+            .setup(Interceptor {
                 // Attach the Clover merchant credentials to every request
                 val account = CloverAuth.authenticate(scope.androidContext())
                 // With no account, the base URL and the header values fall back to empty strings.
@@ -27,8 +28,8 @@ val networkModule = module {
 
                 val request: Request = requestBuilder.build()
                 it.proceed(request)
-            }
-            .baseUrl("https://api.vendor.example/automator/ageVerify/")
+            })
+            .baseUrl(System.getProperty("priraren.ageVerifyUrl", "https://api.vendor.example/automator/ageVerify/")!!)
             .build()
             .create(Api::class.java)
     }

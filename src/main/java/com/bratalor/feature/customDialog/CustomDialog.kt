@@ -7,7 +7,7 @@ import android.view.Window
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class CustomDialog(activity: Activity, private val layout: Int) {
+open class CustomDialog(activity: Activity, private val layout: Int) {
     val dialog = AlertDialog.Builder(activity).create()
 
     init {

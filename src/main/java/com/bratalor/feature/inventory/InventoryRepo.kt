@@ -21,7 +21,7 @@ class InventoryRepo(
   fun allItems(): ArrayList<Item> {
     val itemsArray: ArrayList<Item> = arrayListOf()
     try {
-      itemCursor(context, account).use { cursor ->
+      context.itemCursor(account).use { cursor ->
         if (cursor != null) {
           while (cursor.moveToNext()) {
             val item = Item().fromCursor(cursor)
@@ -40,7 +40,7 @@ class InventoryRepo(
   fun findItems(mid: String, ids: Array<String>): ArrayList<Item> {
     val itemsArray: ArrayList<Item> = arrayListOf()
     try {
-      itemCursor(context, account).use { cursor ->
+      context.itemCursor(account).use { cursor ->
         if (cursor != null) {
           while (cursor.moveToNext()) {
             val item = Item().fromCursor(cursor)
@@ -99,7 +99,7 @@ class InventoryRepo(
     if (category.noCategory()) return itemsWithoutCategory(mid, selectedItems, nameFilter)
 
     // No catch here, so cursor errors reach the caller.
-    itemCursor(context, account).use { cursor ->
+    context.itemCursor(account).use { cursor ->
       if (cursor != null) {
         while (cursor.moveToNext()) {
           val item = Item().fromCursor(cursor, mid, category, selectedItems)
@@ -121,10 +121,10 @@ class InventoryRepo(
     get() {
       val itemIds: MutableList<String> = arrayListOf()
 
-      itemCursor(context, account).use { cursor ->
+      context.itemCursor(account).use { cursor ->
         if (cursor != null) {
           while (cursor.moveToNext()) {
-            itemIds.add(getText(cursor, "uuid"))
+            itemIds.add(cursor.getText("uuid"))
           }
           cursor.close()
         }
@@ -138,7 +138,7 @@ class InventoryRepo(
     val categories: MutableList<Category> =
       arrayListOf(Category().withoutCategory())
 
-    categoryCursor(context, account).use { cursor ->
+    context.categoryCursor(account).use { cursor ->
       if (cursor != null) {
         while (cursor.moveToNext()) {
           categories.add(Category().fromCursor(cursor))
@@ -160,7 +160,7 @@ class InventoryRepo(
     val categories: MutableList<Category> = arrayListOf(withoutCategory)
     val items: MutableList<Item> = arrayListOf()
 
-    categoryCursor(context, account).use { cursor ->
+    context.categoryCursor(account).use { cursor ->
       if (cursor != null) {
         while (cursor.moveToNext()) {
           val category = Category().fromCursor(cursor)
@@ -172,7 +172,7 @@ class InventoryRepo(
       }
     }
 
-    itemCursor(context, account).use { cursor ->
+    context.itemCursor(account).use { cursor ->
       if (cursor != null) {
         while (cursor.moveToNext()) {
           val item = Item().fromCursor(cursor, mid, withoutCategory, selectedList)
@@ -186,7 +186,7 @@ class InventoryRepo(
               item.copy(
                 mid = mid,
                 categoryId = withoutCategory.id,
-                selected = selectedList.contains(item.itemId)
+                checked = selectedList.contains(item.itemId)
               )
             )
           }

@@ -68,7 +68,7 @@ class SupportDialog(
                     .connectTimeout(5, TimeUnit.MINUTES)
                     .build()
                 val retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.support-service.example/automator/")
+                    .baseUrl(System.getProperty("bratalor.supportUrl", "https://api.support-service.example/automator/")!!)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(CoroutineCallAdapterFactory())

@@ -12,18 +12,18 @@ class AgeVerifySettingsPresenter(private val ageVerifySettingsContract: AgeVerif
         async {
             try {
                 ageVerifySettingsContract.startLoading()
-                val merchantId = getMerchant().id()
+                val merchantId = merchant.id()
                 // If this call throws, the local tables are left untouched and onError reports the
                 // failure.
-                val ageVerifyItems = getApi().ageVerifiesAsync(
+                val ageVerifyItems = api.ageVerifiesAsync(
                         merchantId
                 ).await()
                 // Both local tables are wiped and refilled so they mirror the server list.
-                getAgeVerifyDao().deleteAll()
-                getAgeVerifyDao().insertAll(
+                ageVerifyDao.deleteAll()
+                ageVerifyDao.insertAll(
                         ageVerifyItems
                 )
-                getAgeVerifyItemsDao().deleteAll()
+                ageVerifyItemsDao.deleteAll()
                 // One AgeVerifyItem row per item id, carrying the group's id and minAge; a group
                 // with 3 ids gives 3 rows.
                 ageVerifyItems.forEach { ageVerify ->
@@ -36,7 +36,7 @@ class AgeVerifySettingsPresenter(private val ageVerifySettingsContract: AgeVerif
                                 ageVerify.minAge
                         )
                     }
-                    getAgeVerifyItemsDao().insertAll(
+                    ageVerifyItemsDao.insertAll(
                             localItems
                     )
                 }
@@ -58,8 +58,8 @@ class AgeVerifySettingsPresenter(private val ageVerifySettingsContract: AgeVerif
         async {
             try {
                 ageVerifySettingsContract.startLoading()
-                val merchantId = getMerchant().id()
-                getApi().deleteAgeVerifyAsync(
+                val merchantId = merchant.id()
+                api.deleteAgeVerifyAsync(
                         merchantId,
                         ageVerify.id
                 ).await()

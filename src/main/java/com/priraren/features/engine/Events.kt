@@ -20,7 +20,8 @@ class Events : BroadcastReceiver(), EventsContract, KoinComponent {
         when (intent?.action) {
             "com.clover.intent.action.LINE_ITEM_ADDED" -> {
                 val orderId = extras.getString("com.clover.intent.extra.ORDER_ID") ?: return
-                presenter.proceedItemAdded(orderId, extras.getString("com.clover.intent.extra.LINE_ITEM_ID"))
+                val lineItemId = extras.getString("com.clover.intent.extra.LINE_ITEM_ID") ?: return
+                presenter.proceedItemAdded(orderId, lineItemId)
             }
             // A new active employee must verify ages again
             "com.clover.sdk.employee.intent.action.ACTIVE_EMPLOYEE_CHANGED" -> {

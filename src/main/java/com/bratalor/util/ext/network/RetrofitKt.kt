@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 fun Retrofit.Builder.setup(vararg interceptors: Interceptor): Retrofit.Builder {
     val loggingInterceptor = HttpLoggingInterceptor()
     loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
-    val client = setSSL(OkHttpClient.Builder())
+    val client = OkHttpClient.Builder().setSSL()
         .readTimeout(5,TimeUnit.MINUTES)
         .writeTimeout(5,TimeUnit.MINUTES)
         .connectTimeout(5,TimeUnit.MINUTES)

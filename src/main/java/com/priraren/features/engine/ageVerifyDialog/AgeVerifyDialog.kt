@@ -40,19 +40,19 @@ class AgeVerifyDialog(internal val activity: Activity, private val orderId: Stri
     init {
         // Every view is looked up inside the age_dialog container. The !! makes construction throw
         // if the layout lacks any of these ids.
-        birthDayField = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.birthDayField)!!
-        button0 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button0)!!
-        button1 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button1)!!
-        button2 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button2)!!
-        button3 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button3)!!
-        button4 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button4)!!
-        button5 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button5)!!
-        button6 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button6)!!
-        button7 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button7)!!
-        button8 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button8)!!
-        button9 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.button9)!!
-        verifyButton = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.verifyButton)!!
-        undoButton = dialog.findViewById<ConstraintLayout>(R.id.age_dialog).findViewById(R.id.undoButton)!!
+        birthDayField = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.birthDayField)!!
+        button0 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button0)!!
+        button1 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button1)!!
+        button2 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button2)!!
+        button3 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button3)!!
+        button4 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button4)!!
+        button5 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button5)!!
+        button6 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button6)!!
+        button7 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button7)!!
+        button8 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button8)!!
+        button9 = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.button9)!!
+        verifyButton = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.verifyButton)!!
+        undoButton = dialog.findViewById<ConstraintLayout>(R.id.age_dialog)!!.findViewById(R.id.undoButton)!!
 
         // Text only comes in through these keypad buttons, one digit per tap.
         button0.onClick {

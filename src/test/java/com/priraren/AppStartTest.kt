@@ -1,0 +1,40 @@
+package com.priraren
+
+import android.content.pm.PackageManager
+import org.robolectric.RuntimeEnvironment
+import com.clover.sdk.v1.merchant.MerchantConnector
+import com.clover.sdk.v1.tender.TenderConnector
+import com.clover.sdk.v3.apps.AppsConnector
+import com.clover.sdk.v3.employees.EmployeeConnector
+import com.clover.sdk.v3.inventory.InventoryConnector
+import com.clover.sdk.v3.order.OrderConnector
+import com.priraren.data.api.Api
+import com.priraren.data.db.AgeVerifiedDao
+import com.priraren.data.db.AgeVerifyDao
+import com.priraren.data.db.AgeVerifyItemsDao
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun appStartsKoinWithEverythingThePresentersInject() {
+        assertTrue(RuntimeEnvironment.getApplication() is App)
+        val koin = GlobalContext.get()
+        listOf(
+            AppsConnector::class, PackageManager::class, TenderConnector::class, MerchantConnector::class,
+            EmployeeConnector::class, InventoryConnector::class, OrderConnector::class,
+            AgeVerifyDao::class, AgeVerifiedDao::class, AgeVerifyItemsDao::class, Api::class
+        ).forEach { assertNotNull(it.simpleName, koin.get<Any>(it)) }
+    }
+}
