@@ -9,7 +9,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 
-class App : CloverApp() {
+open class App : CloverApp() {
 
     override fun onCreate() {
         // Start Koin only after the base onCreate has run; startKoin may run once per process, and

@@ -42,7 +42,7 @@ class Cash(private val context: Context, private val cloverAccount: Account) {
             .call("addEntry", null, input, null)
         // The drawer opens after the entry call, whatever that call returned.
         if (openCashDrawer) openCashDrawer(cloverAccount)
-        return !(output != null && output.getBoolean("success", false))
+        return output != null && output.getBoolean("success", false)
     }
 
     private suspend fun openCashDrawer(account: Account) {

@@ -13,7 +13,6 @@ class EditAgeVerifyPresenter(private val editAgeVerifyContract: EditAgeVerifyCon
                 editAgeVerifyContract.startLoading()
                 val merchantId = merchant.id()
                 val ageVerify = api.ageVerifyAsync(merchantId, ageVerifyId).await()
-                editAgeVerifyContract.onMessage("Deleted!")
                 editAgeVerifyContract.loaded(ageVerify)
             } catch (e: Exception) {
                 e.printStackTrace()
