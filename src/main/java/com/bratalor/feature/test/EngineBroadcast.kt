@@ -14,6 +14,6 @@ class EngineBroadcast : BroadcastReceiver(), KoinComponent {
         println(result.barcode)
         // Only stops delivery during an ordered broadcast, keeping lower-priority receivers from
         // seeing the scan.
-        abortBroadcast()
+        if (isOrderedBroadcast) abortBroadcast()
     }
 }
