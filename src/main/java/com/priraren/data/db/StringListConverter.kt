@@ -1,6 +1,7 @@
 package com.priraren.data.db
 
 import androidx.room.TypeConverter
+import com.bratalor.util.ext.toList
 
 /**
  * Stores a list of ids as one comma-separated column; ids never contain commas.
@@ -11,5 +12,5 @@ class StringListConverter {
     fun fromList(list: List<String>): String = list.joinToString(",")
 
     @TypeConverter
-    fun toList(value: String): List<String> = ArrayList(value.split(",").filter { it.isNotEmpty() })
+    fun toList(value: String): List<String> = value.toList()
 }

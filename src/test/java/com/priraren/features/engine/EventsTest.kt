@@ -6,6 +6,7 @@ import com.priraren.data.db.AgeVerifiedDao
 import com.priraren.data.db.AgeVerifyDao
 import com.priraren.data.db.AgeVerifyItemsDao
 import com.priraren.data.kv.CheckStockCountKV
+import com.priraren.features.ageVerify.inBackground
 import com.priraren.models.AgeVerified
 import com.priraren.models.AgeVerify
 import com.priraren.models.AgeVerifyItem
@@ -25,26 +26,18 @@ import org.robolectric.shadows.ShadowToast
 import stubs.CloverDevice
 import stubs.CloverDevice.Line
 import stubs.settle
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val group = AgeVerify(7, "Alcohol", 21, listOf("BEER"), "DEMOMERCHANT1")
 
-    private fun <T> db(block: () -> T): T {
-        var result: T? = null
-        thread { result = block() }.join()
-        @Suppress("UNCHECKED_CAST")
-        return result as T
-    }
-
     private fun verified() = GlobalContext.get().get<AgeVerifiedDao>()
 
     @Before
     fun setUp() {
         // What the settings screen's load() keeps: the group and one row per item.
-        db {
+        inBackground {
             GlobalContext.get().get<AgeVerifyDao>().insertAll(listOf(group))
             GlobalContext.get().get<AgeVerifyItemsDao>().insertAll(listOf(AgeVerifyItem(0, "DEMOMERCHANT1", "BEER", 7, 21)))
         }
@@ -80,7 +73,7 @@ class EventsTest {
     fun verifiedOrderUnrestrictedItemOrMissingLineOpenNothing() {
         CloverDevice.putOrder("O1", Line("L1", "BEER", "Beer"), Line("L2", "BEER", "Beer"), Line("L3", "BREAD", "Bread"))
         CloverDevice.putOrder("O2", Line("L4", "BEER", "Beer"))
-        db {
+        inBackground {
             verified().insert(AgeVerified("O1", 7, 21, true))
             verified().insert(AgeVerified("O2", 9, 18, true))
         }
@@ -137,12 +130,12 @@ class EventsTest {
     @Test
     fun employeeChangeClearsVerifications() {
         CloverDevice.putOrder("O1", Line("L1", "BEER", "Beer"))
-        db { verified().insert(AgeVerified("O1", 7, 21, true)) }
+        inBackground { verified().insert(AgeVerified("O1", 7, 21, true)) }
         app.sendBroadcast(
             Intent("com.clover.sdk.employee.intent.action.ACTIVE_EMPLOYEE_CHANGED")
                 .putExtra("clover.intent.extra.EMPLOYEE_ID", "EMPLOYEE2")
         )
-        settle { db { verified().getAll() }.isEmpty() }
+        settle { inBackground { verified().getAll() }.isEmpty() }
         added("O1", "L1")
         dialogFor("O1")
     }
