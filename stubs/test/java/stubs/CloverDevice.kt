@@ -213,10 +213,6 @@ object CloverDevice {
         }, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
-    fun removeStock(itemUuid: String) {
-        inventoryDb.delete("item_stock", "item_uuid = ?", arrayOf(itemUuid))
-    }
-
     /** Stores (replaces) an order with these line items; returns the stored order. */
     fun putOrder(orderId: String, vararg lines: Line): Order {
         val order = Order().setId(orderId).setLineItems(lines.map { line ->
@@ -229,25 +225,11 @@ object CloverDevice {
         return order
     }
 
-    fun putOrder(order: Order) {
-        orders[order.id] = order
-    }
-
     /** The stored order (as the device has it now), or null. */
     fun order(orderId: String): Order? = orders[orderId]
 
     fun addCashDrawer(id: String, number: Int = 1, displayName: String = "Cash Drawer $number") {
         cashDrawers += Drawer(id, number, displayName)
-    }
-
-    fun addTender(label: String, labelKey: String, enabled: Boolean = true, opensCashDrawer: Boolean = false): Tender {
-        val t = tender(newId("TENDER"), label, labelKey, enabled, opensCashDrawer)
-        tenders += t
-        return t
-    }
-
-    fun addAttribute(id: String, name: String) {
-        attributes += Attribute().setId(id).setName(name)
     }
 
     /** Refuses a service, "service.method" or provider authority (see [refused]). */
