@@ -21,9 +21,9 @@ class InventoryActivity : BaseActivity(), InventoryImpl {
     private var multipleSelection = false
     private lateinit var selectedItems: ArrayList<String>
     private var items: List<Item> = ArrayList()
-    // This is set only by onCategorySelected. A search before categories have loaded would read it
-    // uninitialised and throw.
-    private lateinit var category: Category
+    // This is set only by onCategorySelected. A search before categories have loaded only keeps
+    // the name, which the first selected category then uses.
+    private var category: Category? = null
     private var itemName = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,13 +49,13 @@ class InventoryActivity : BaseActivity(), InventoryImpl {
         searchView.setOnQueryTextListener(object: SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(name: String): Boolean {
                 itemName = if(name.isEmpty()) "" else name
-                presenter.loadItems(category, selectedItems, itemName)
+                category?.let { presenter.loadItems(it, selectedItems, itemName) }
                 return false
             }
 
             override fun onQueryTextChange(name: String): Boolean {
                 itemName = if(name.isEmpty()) "" else name
-                presenter.loadItems(category, selectedItems, itemName)
+                category?.let { presenter.loadItems(it, selectedItems, itemName) }
                 return false
             }
         })

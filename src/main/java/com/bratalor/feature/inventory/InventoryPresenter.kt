@@ -5,6 +5,7 @@ import com.bratalor.models.Category
 import com.bratalor.models.Item
 import com.bratalor.util.async
 import com.bratalor.util.ext.clover.id
+import com.bratalor.util.ext.message
 
 class InventoryPresenter(private val itemsImpl: InventoryImpl) : BasePresenter() {
 
@@ -19,6 +20,7 @@ class InventoryPresenter(private val itemsImpl: InventoryImpl) : BasePresenter()
 
       } catch (e: Exception) {
         e.printStackTrace()
+        itemsImpl.onError(e.message())
       } finally {
         // Runs even when loading throws, so the loading indicator is always ended.
         itemsImpl.endCategoriesLoading()
@@ -38,8 +40,9 @@ class InventoryPresenter(private val itemsImpl: InventoryImpl) : BasePresenter()
 
         itemsImpl.onItemsLoaded(category, itemsList)
       } catch (e: Exception) {
-        // On failure onItemsLoaded is skipped and the stack trace is only printed.
+        // On failure onItemsLoaded is skipped and the error is shown instead.
         e.printStackTrace()
+        itemsImpl.onError(e.message())
       } finally {
         itemsImpl.endItemsLoading()
       }

@@ -34,6 +34,6 @@ fun Long.toDays(): Long = TimeUnit.MILLISECONDS.toDays(this)
 fun Long.asMoney(): String {
     // The sign is dropped: -1234 and 1234 both give "12.34". The default locale decides the
     // decimal separator.
-    val price: String = String.format("%.2f", if (this < 0) (-1 * this) / 100F else this / 100F)
+    val price: String = String.format("%.2f", if (this < 0) (-1 * this) / 100.0 else this / 100.0)
     return CloverApp.currency + price
 }

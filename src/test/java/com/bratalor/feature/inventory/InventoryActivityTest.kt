@@ -118,4 +118,13 @@ class InventoryActivityTest {
         assertEquals("BEER", item.itemId)
         assertEquals(599, item.price)
     }
+
+    @Test
+    fun searchBeforeCategoriesLoadIsKeptForTheFirstCategory() {
+        val intent = Intent(Intent.ACTION_MAIN).setClassName("com.priraren", InventoryActivity::class.java.name)
+        val controller = Robolectric.buildActivity(InventoryActivity::class.java, intent).create().start()
+        controller.get().findViewById<SearchView>(R.id.searchView).setQuery("deL", false)
+        val items = controller.resume().visible().get().findViewById<RecyclerView>(R.id.itemsList)
+        settle { items.adapter != null && items.texts(R.id.itemName) == listOf("Deli") }
+    }
 }

@@ -23,9 +23,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import okhttp3.OkHttpClient
 import stubs.VendorServer
 import stubs.settle
 import kotlin.concurrent.thread
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
 class AgeVerifyDialogTest {
@@ -102,18 +106,28 @@ class AgeVerifyDialogTest {
         val app = RuntimeEnvironment.getApplication()
         fun scan(text: String) = app.sendBroadcast(Intent("com.clover.BarcodeBroadcast")
             .putExtra("Barcode", text).putExtra("BarcodeType", "PDF417"))
+        val logged = mutableListOf<String>()
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         scan("@\nANSI 636014\nDAQ123\nDBB01021990\nDCSDOE")
         settle { ShadowToast.showedToast("DL scanned") }
-        assertEquals("01/02/90", field().text.toString())
+        assertEquals("01/02/1990", field().text.toString())
         scan("ANSI 636014\nDBB03/04/85")
         settle { field().text.toString() == "03/04/85" }
         scan("ANSI 636014\nDBB1990-01-02")
         settle { server!!.reports.isNotEmpty() }
         assertEquals(listOf("DEMOMERCHANT1" to "1990-01-02"), server!!.reports)
+        assertTrue(logged.isNotEmpty() && logged.none { it.contains("1990-01-02") })
         scan("QR 12345\nDBB05061970")
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("03/04/85", field().text.toString())
+        scan("ANSI 636014\nDBB07081930")
+        settle { field().text.toString() == "07/08/1930" }
+        verifyShows("Verified")
     }
 }

@@ -11,11 +11,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Each call builds a new client with five-minute read, write and connect timeouts, plus Gson and
- * coroutine adapters.
+ * coroutine adapters, on this builder. Only request and response lines are logged, never headers
+ * or bodies.
  */
 fun Retrofit.Builder.setup(vararg interceptors: Interceptor): Retrofit.Builder {
     val loggingInterceptor = HttpLoggingInterceptor()
-    loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+    loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
     val client = OkHttpClient.Builder().setSSL()
         .readTimeout(5,TimeUnit.MINUTES)
         .writeTimeout(5,TimeUnit.MINUTES)
@@ -26,7 +27,7 @@ fun Retrofit.Builder.setup(vararg interceptors: Interceptor): Retrofit.Builder {
         client.addInterceptor(item)
     }
 
-    return Retrofit.Builder()
+    return this
         .client(client.build()).addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(CoroutineCallAdapterFactory())
 }

@@ -102,9 +102,9 @@ open class AgeVerifyPresenter(
                             ageVerifyDialogContract.populateBirthday(dbb)
                             ageVerifyDialogContract.onMessage("DL scanned")
                         } else if (dbb.length == 8) {
-                            // Keeps characters 0–1, 2–3 and 6–7 to fit the MM/dd/yy format,
-                            // dropping the century: "01021990" becomes "01/02/90".
-                            ageVerifyDialogContract.populateBirthday("${dbb.subSequence(0, 2)}/${dbb.subSequence(2, 4)}/${dbb.subSequence(6, 8)}")
+                            // Keeps the four-digit year, which MM/dd/yy parses as it is:
+                            // "01021990" becomes "01/02/1990".
+                            ageVerifyDialogContract.populateBirthday("${dbb.subSequence(0, 2)}/${dbb.subSequence(2, 4)}/${dbb.subSequence(4, 8)}")
                             ageVerifyDialogContract.onMessage("DL scanned")
                         } else reportDL(dbb)
                     }
