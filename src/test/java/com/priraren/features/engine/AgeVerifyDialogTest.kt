@@ -35,11 +35,18 @@ import java.util.logging.Logger
 class AgeVerifyDialogTest {
     private val group = AgeVerify(7, "Alcohol", 21, listOf("BEER"), "DEMOMERCHANT1")
     private var server: VendorServer? = null
+    private val logged = mutableListOf<String>()
+    private val httpLog = object : Handler() {
+        override fun publish(record: LogRecord) { logged += record.message }
+        override fun flush() {}
+        override fun close() {}
+    }
 
     @After
     fun tearDown() {
         stopKoin()
         server?.stop()
+        Logger.getLogger(OkHttpClient::class.java.name).removeHandler(httpLog)
     }
 
     private fun open() = Robolectric.buildActivity(
@@ -106,12 +113,7 @@ class AgeVerifyDialogTest {
         val app = RuntimeEnvironment.getApplication()
         fun scan(text: String) = app.sendBroadcast(Intent("com.clover.BarcodeBroadcast")
             .putExtra("Barcode", text).putExtra("BarcodeType", "PDF417"))
-        val logged = mutableListOf<String>()
-        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
-            override fun publish(record: LogRecord) { logged += record.message }
-            override fun flush() {}
-            override fun close() {}
-        })
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(httpLog)
         scan("@\nANSI 636014\nDAQ123\nDBB01021990\nDCSDOE")
         settle { ShadowToast.showedToast("DL scanned") }
         assertEquals("01/02/1990", field().text.toString())
