@@ -15,7 +15,7 @@ import org.koin.core.component.inject
 open class BaseFragment : Fragment(), KoinComponent {
 
     // Renamed getter keeps it apart from Fragment.getActivity()
-    @get:JvmName("getActivity_2")
+    @get:JvmName("getHostActivity")
     lateinit var activity: Activity
     /**
      * Resolved from Koin, not from the host activity.

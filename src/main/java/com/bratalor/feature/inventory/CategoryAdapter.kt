@@ -31,18 +31,18 @@ class CategoryAdapter(private val context: Context, private val categories: List
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val categorie = categories[position]
-        if(categorie.checked) {
+        val category = categories[position]
+        if(category.checked) {
             holder.categoryLabel.setTextColor(getColor(android.R.color.white))
             holder.categoryView.setBackgroundColor(getColor(R.color.colorAccent))
         } else {
             holder.categoryLabel.setTextColor(getColor(android.R.color.black))
             holder.categoryView.setBackgroundColor(getColor(android.R.color.transparent))
         }
-        holder.categoryLabel.text = categorie.name
+        holder.categoryLabel.text = category.name
         // The listener is set again on every bind so that a recycled row selects its current
         // category.
-        holder.categoryView.onClick { select(categorie) }
+        holder.categoryView.onClick { select(category) }
     }
 
     private fun getColor(color: Int): Int {

@@ -103,10 +103,9 @@ class SupportDialog(
             val layout = LinearLayout(activity).apply {
                 orientation = LinearLayout.VERTICAL
             }
-            // This field holds the email address, not a subject. It is prefilled from
-            // MerchEmailKV, capped at 80 characters, and passed as the second SupportEmail
-            // argument.
-            val subject = EditText(activity).apply {
+            // Prefilled from MerchEmailKV, capped at 80 characters, and passed as the second
+            // SupportEmail argument.
+            val email = EditText(activity).apply {
                 setText(MerchEmailKV(activity).get())
                 filters = arrayOf(InputFilter.LengthFilter(80))
                 hint = "Enter email"
@@ -129,7 +128,7 @@ class SupportDialog(
                                 ",  paidAppsFree: " + merchant.paidAppsFree
                     val support = SupportEmail(
                         activity.getString(R.string.app_name),
-                        subject.text(),
+                        email.text(),
                         bodyText.text(),
                         extras
                     )

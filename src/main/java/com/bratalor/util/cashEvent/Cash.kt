@@ -9,7 +9,7 @@ import com.clover.sdk.internal.util.UnstableContentResolverClient
 import com.clover.sdk.v3.cash.CashContract
 import com.clover.sdk.v3.cash.CashEvent
 import com.clover.sdk.v3.cash.Type
-import com.clover.sdk.v1.printer.CashDrawer as Cdr
+import com.clover.sdk.v1.printer.CashDrawer as PrinterCashDrawer
 
 class Cash(private val context: Context, private val cloverAccount: Account) {
 
@@ -49,7 +49,7 @@ class Cash(private val context: Context, private val cloverAccount: Account) {
         val drawers: MutableSet<CashDrawer> = CashDrawers(context).list()
         // With no drawers listed, opening falls back to the account. Otherwise every listed drawer
         // is popped.
-        if (drawers.isEmpty()) Cdr.open2(context, account)
+        if (drawers.isEmpty()) PrinterCashDrawer.open2(context, account)
         else for (drawer in drawers) drawer.pop()
     }
 }

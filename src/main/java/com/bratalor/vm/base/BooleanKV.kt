@@ -2,7 +2,7 @@ package com.bratalor.vm.base
 
 import android.content.Context
 
-open class BooleanKV(context: Context, private val key: String, private val default_: Boolean = false) : BaseKV(context) {
+open class BooleanKV(context: Context, private val key: String, private val defaultValue: Boolean = false) : BaseKV(context) {
 
     /**
      * apply writes to disk asynchronously; get sees the new value at once.
@@ -12,6 +12,6 @@ open class BooleanKV(context: Context, private val key: String, private val defa
     }
 
     fun get(): Boolean {
-        return instance().getBoolean(key, default_)
+        return instance().getBoolean(key, defaultValue)
     }
 }

@@ -2,16 +2,16 @@ package com.bratalor.vm.base
 
 import android.content.Context
 
-open class IntKV(context: Context, private val key: String, private val default_: Int = 0) : BaseKV(context) {
+open class IntKV(context: Context, private val key: String, private val defaultValue: Int = 0) : BaseKV(context) {
 
     fun set(value: Int) {
         editor().putInt(key, value).apply()
     }
 
     /**
-     * An absent key yields default_, which is 0 unless given.
+     * An absent key yields defaultValue, which is 0 unless given.
      */
     fun get(): Int {
-        return instance().getInt(key, default_)
+        return instance().getInt(key, defaultValue)
     }
 }

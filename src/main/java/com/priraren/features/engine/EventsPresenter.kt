@@ -62,11 +62,11 @@ class EventsPresenter : BasePresenter() {
                             Item.PriceType.FIXED -> {
                                 // Drops the first surplus line items, e.g. stock 3 and 5 in the
                                 // order removes 2.
-                                val deleteItemsWitFixedPrice =
+                                val deleteItemsWithFixedPrice =
                                         listOfLineItems.take((orderItemCount - currentStockCount).roundToInt())
 
-                                deletedItems.addAll(deleteItemsWitFixedPrice)
-                                deleteItemFromOrder(order.id, deleteItemsWitFixedPrice.map { it.id })
+                                deletedItems.addAll(deleteItemsWithFixedPrice)
+                                deleteItemFromOrder(order.id, deleteItemsWithFixedPrice.map { it.id })
                             }
 
                             else -> {

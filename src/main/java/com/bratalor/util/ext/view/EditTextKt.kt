@@ -3,7 +3,7 @@ package com.bratalor.util.ext.view
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import com.bratalor.util.ext.long_
+import com.bratalor.util.ext.long
 
 fun EditText.afterChanged(afterTextChanged: (String) -> Unit) {
     this.addTextChangedListener(object : TextWatcher {
@@ -27,8 +27,8 @@ fun EditText.text() = text.toString()
 /**
  * Empty text gives 0f; any other text that is not a number throws NumberFormatException.
  */
-fun EditText.float_() = if (text().isEmpty()) 0f else text().toFloat()
-fun EditText.long_() = text().long_()
+fun EditText.float() = if (text().isEmpty()) 0f else text().toFloat()
+fun EditText.long() = text().long()
 fun EditText.clear(): EditText {
     setText("")
     setSelection(text().length)

@@ -6,5 +6,5 @@ import android.widget.CompoundButton
  * Replaces any earlier checked-change listener; only the new state is passed.
  */
 fun CompoundButton.onChange(onChange: (Boolean) -> Unit) {
-    setOnCheckedChangeListener { compoundButton, b -> onChange(b) }
+    setOnCheckedChangeListener { _, isChecked -> onChange(isChecked) }
 }
