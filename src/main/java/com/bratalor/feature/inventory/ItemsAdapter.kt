@@ -85,10 +85,10 @@ class ItemsAdapter(
     }
 
     /**
-     * Items whose priceType is "1" are rejected with an error and never reach onItemSelected.
+     * Variable-price items are rejected with an error and never reach onItemSelected.
      */
     private fun onSelected(item: Item) {
-        if (item.priceType == "1") {
+        if (item.priceType == Item.PriceType.VARIABLE.type) {
             inventoryImpl.onError("Variable items does not support right now")
             return
         }

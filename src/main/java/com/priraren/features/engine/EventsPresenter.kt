@@ -118,11 +118,11 @@ class EventsPresenter : BasePresenter() {
             if (it.count > 0) {
                 while (it.moveToNext()) {
                     val type: String =
-                            it.getString(it.getColumnIndex("price_type")) ?: "0"
+                            it.getString(it.getColumnIndex("price_type")) ?: Item.PriceType.FIXED.type
                     priceType = when (type) {
-                        "0" -> Item.PriceType.FIXED
-                        "1" -> Item.PriceType.VARIABLE
-                        "2" -> Item.PriceType.PER_UNIT
+                        Item.PriceType.FIXED.type -> Item.PriceType.FIXED
+                        Item.PriceType.VARIABLE.type -> Item.PriceType.VARIABLE
+                        Item.PriceType.PER_UNIT.type -> Item.PriceType.PER_UNIT
                         else -> Item.PriceType.FIXED
                     }
                 }
