@@ -21,8 +21,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // Any other result code is dropped, so onResult runs only on RESULT_OK, with possibly
             // null data.
             if (it.resultCode == RESULT_OK) {
-                val data: Intent? = it.data
-                resultInterface.onResult(data)
+                resultInterface.onResult(it.data)
             }
         }
     }

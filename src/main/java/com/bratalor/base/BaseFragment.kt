@@ -37,8 +37,7 @@ open class BaseFragment : Fragment(), KoinComponent {
             ActivityResultContracts.StartActivityForResult(),
         ) {
             if (it.resultCode == AppCompatActivity.RESULT_OK) {
-                val data: Intent? = it.data
-                resultInterface.onResult(data)
+                resultInterface.onResult(it.data)
             }
         }
     }

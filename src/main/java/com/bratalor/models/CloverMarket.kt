@@ -1,7 +1,5 @@
 package com.bratalor.models
 
-import kotlin.jvm.JvmStatic
-
 enum class CloverMarket(val id: Int, val market: String, val devId: String) {
     US(1,"US", "YOUR_US_DEVELOPER_ID"),
     EU(2,"EU", "YOUR_EU_DEVELOPER_ID"),

@@ -33,10 +33,9 @@ data class Item (
         val itemId = cursor.getText("uuid")
         val name = cursor.getText("name")
         val code = cursor.getText("code")
-        val price = cursor.getInt(cursor.getColumnIndex("price"))
+        val price = cursor.getInt("price")
         val priceType = cursor.getText("price_type")
         val unitName = cursor.getText("unit_name")
-        val cat = category.id
         val checked: Boolean = selectedItems.contains(itemId)
         return Item(itemId = itemId,
                 name = name,
@@ -44,7 +43,7 @@ data class Item (
                 price = price,
                 priceType = priceType,
                 unitName = unitName,
-                categoryId = cat,
+                categoryId = category.id,
                 checked = checked,
                 mid = mid)
     }

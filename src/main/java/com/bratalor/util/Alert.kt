@@ -23,12 +23,12 @@ object Alert {
         handler.post {
             // The context must be able to host a window, such as an Activity. Otherwise show()
             // fails.
-            val builder: AlertDialog = AlertDialog.Builder(context)
+            AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton("Ok") { dialogInterface, _ -> dialogInterface.dismiss() }
                 .create()
-            builder.show()
+                .show()
         }
     }
 
@@ -39,13 +39,13 @@ object Alert {
     @JvmStatic
     fun dialog(context: Context, title: String, message: String, onAnswer: OnAnswer) {
         handler.post {
-            val builder: AlertDialog = AlertDialog.Builder(context)
+            AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("Confirm") { _, _ -> onAnswer.onConfirm() }
                 .setNegativeButton("Cancel") { _, _ -> onAnswer.onCancel() }
                 .create()
-            builder.show()
+                .show()
         }
     }
 
@@ -53,13 +53,13 @@ object Alert {
     fun deleteDialog(context: Context, onAnswer: OnAnswer) {
         handler.post {
             try {
-                val builder = AlertDialog.Builder(context)
+                AlertDialog.Builder(context)
                     .setTitle("Are you sure?")
                     .setMessage("")
                     .setPositiveButton("Delete") { _, _ -> onAnswer.onConfirm() }
                     .setNegativeButton("Cancel") { _, _ -> onAnswer.onCancel() }
                     .create()
-                builder.show()
+                    .show()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -78,16 +78,16 @@ object Alert {
     ) {
         handler.post {
             try {
-                val builder = AlertDialog.Builder(context)
+                val alertDialog = AlertDialog.Builder(context)
                     .setTitle(title)
                     .setMessage(message)
                     .setOnDismissListener { onConfirm.onDone() }
                     .create()
                 // The button is added to the built dialog rather than the builder. It only closes
                 // the dialog, which then triggers onDone.
-                builder.setButton(AlertDialog.BUTTON_NEUTRAL, "Ok") { dialog, _ -> dialog.dismiss() }
+                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Ok") { dialog, _ -> dialog.dismiss() }
 
-                builder.show()
+                alertDialog.show()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }

@@ -26,8 +26,7 @@ val networkModule = module {
                     .addHeader("market", market)
                     .method(original.method(), original.body())
 
-                val request: Request = requestBuilder.build()
-                it.proceed(request)
+                it.proceed(requestBuilder.build())
             })
             .baseUrl(System.getProperty("priraren.ageVerifyUrl", "https://api.vendor.example/automator/ageVerify/")!!)
             .build()

@@ -26,8 +26,7 @@ class CategoryAdapter(private val context: Context, private val categories: List
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view:View = LayoutInflater.from(parent.context).inflate(R.layout.row_layout_category, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_layout_category, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

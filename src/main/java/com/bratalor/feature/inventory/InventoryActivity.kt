@@ -48,13 +48,13 @@ class InventoryActivity : BaseActivity(), InventoryImpl {
         searchView.onClick { searchView.isIconified = false }
         searchView.setOnQueryTextListener(object: SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(name: String): Boolean {
-                itemName = if(name.isEmpty()) "" else name
+                itemName = name
                 category?.let { presenter.loadItems(it, selectedItems, itemName) }
                 return false
             }
 
             override fun onQueryTextChange(name: String): Boolean {
-                itemName = if(name.isEmpty()) "" else name
+                itemName = name
                 category?.let { presenter.loadItems(it, selectedItems, itemName) }
                 return false
             }

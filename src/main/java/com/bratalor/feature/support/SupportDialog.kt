@@ -117,7 +117,7 @@ class SupportDialog(
                 layout.addView(this)
             }
 
-            val dialog: AlertDialog.Builder = AlertDialog.Builder(activity)
+            AlertDialog.Builder(activity)
                 .setTitle("Enter your email and message")
                 .setView(layout)
                 .setPositiveButton("Send") { _, _ ->
@@ -138,8 +138,8 @@ class SupportDialog(
                 .setNegativeButton("Cancel") { _, _ ->
                     Keyboard.hide(bodyText)
                 }
-            val dialog1 = dialog.create();
-            dialog1.show()
+                .create()
+                .show()
         }
     }
 

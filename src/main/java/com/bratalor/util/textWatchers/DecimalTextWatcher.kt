@@ -19,7 +19,7 @@ class DecimalTextWatcher(
         // Text already matching a dollar-prefixed amount is kept; anything else is rebuilt from
         // its digits alone.
         if (!s.toString().matches("^\\$(\\d{1,3}(,\\d{3})*|(\\d+))(\\.\\d{2})?$".toRegex())) {
-            val userInput = "" + s.toString().replace("[^\\d]".toRegex(), "")
+            val userInput = s.toString().replace("[^\\d]".toRegex(), "")
             val cashInputBuilder = StringBuilder(userInput)
 
             // With point 2, "01234" trims to "1234" and becomes "12.34"; "5" pads to "005" and

@@ -23,7 +23,7 @@ class MoneyTextWatcher(
         if (!s.toString().matches("^\\$(\\d{1,3}(,\\d{3})*|(\\d+))(\\.\\d{2})?$".toRegex())) {
             // Detached before writing so setting the text does not re-enter afterTextChanged.
             textField.removeTextChangedListener(this)
-            val userInput = "" + s.toString().replace("[^\\d]".toRegex(), "")
+            val userInput = s.toString().replace("[^\\d]".toRegex(), "")
             val cashInputBuilder = StringBuilder(userInput)
 
             // Keep at least three digits: "$1.234" gives "1234", then "12.34"; "7" pads to "007",

@@ -26,7 +26,7 @@ class AgeVerifySettingsAdapter(private var items: List<AgeVerify>,
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
-        val ageVerify: AgeVerify = items.get(position)
+        val ageVerify: AgeVerify = items[position]
         val name = "Name: ${ageVerify.verifyName}"
         val age = "Age required: ${ageVerify.minAge}"
         // Counts linked item ids, so a group with three ids shows "Items: 3".

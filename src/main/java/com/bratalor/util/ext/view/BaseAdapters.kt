@@ -2,9 +2,8 @@ package com.bratalor.util.ext.view
 
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class BaseAdapters<T: RecyclerView.ViewHolder,S>(itemList: List<S>):RecyclerView.Adapter<T>(){
+abstract class BaseAdapters<T: RecyclerView.ViewHolder,S>(private val itemList: List<S>):RecyclerView.Adapter<T>(){
 
-    private val itemList = itemList
     override fun getItemCount()= itemList.size
 
     /**
