@@ -9,7 +9,7 @@ import android.provider.BaseColumns
  */
 class CategoryContract {
 
-    class Item : BaseColumns {
+    class Category : BaseColumns {
 
         companion object {
 

@@ -27,7 +27,7 @@ fun Context.categoryCursor(
     account: Account
 ): Cursor? {
 
-    val uri = CategoryContract.Item.contentUriWithAccount(account)
+    val uri = CategoryContract.Category.contentUriWithAccount(account)
 
     return contentResolver.query(
         uri,

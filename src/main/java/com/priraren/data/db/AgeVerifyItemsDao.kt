@@ -37,7 +37,7 @@ interface AgeVerifyItemsDao {
      * An existing row with the same primary key is replaced.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(ageVerify: List<AgeVerifyItem>)
+    fun insertAll(ageVerifyItems: List<AgeVerifyItem>)
 
     @Delete
     fun delete(ageVerifyItem: AgeVerifyItem)

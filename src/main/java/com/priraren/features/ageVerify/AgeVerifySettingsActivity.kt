@@ -33,11 +33,11 @@ class AgeVerifySettingsActivity : BaseActivity(),
         presenter.load()
     }
 
-    override fun loaded(ageVerifyItems: List<AgeVerify>) {
+    override fun loaded(ageVerifies: List<AgeVerify>) {
         // Called from the presenter's async block, so the adapter swap is posted to the UI thread.
         runOnUiThread {
             ageVerifyList?.adapter = AgeVerifySettingsAdapter(
-                    ageVerifyItems,
+                    ageVerifies,
                     this
             )
         }

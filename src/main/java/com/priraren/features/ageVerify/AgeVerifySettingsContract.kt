@@ -7,7 +7,7 @@ import com.bratalor.base.BaseInterface
  * View callbacks; the presenter calls them from inside its async blocks.
  */
 interface AgeVerifySettingsContract : BaseInterface {
-    fun loaded(ageVerifyItems: List<AgeVerify>)
+    fun loaded(ageVerifies: List<AgeVerify>)
     fun editAgeVerify(ageVerify: AgeVerify)
     fun deleteAgeVerify(ageVerify: AgeVerify)
     fun deleted()

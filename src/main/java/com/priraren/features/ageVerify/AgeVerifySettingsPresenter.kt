@@ -15,18 +15,18 @@ class AgeVerifySettingsPresenter(private val ageVerifySettingsContract: AgeVerif
                 val merchantId = merchant.id()
                 // If this call throws, the local tables are left untouched and onError reports the
                 // failure.
-                val ageVerifyItems = api.ageVerifiesAsync(
+                val ageVerifies = api.ageVerifiesAsync(
                         merchantId
                 ).await()
                 // Both local tables are wiped and refilled so they mirror the server list.
                 ageVerifyDao.deleteAll()
                 ageVerifyDao.insertAll(
-                        ageVerifyItems
+                        ageVerifies
                 )
                 ageVerifyItemsDao.deleteAll()
                 // One AgeVerifyItem row per item id, carrying the group's id and minAge; a group
                 // with 3 ids gives 3 rows.
-                ageVerifyItems.forEach { ageVerify ->
+                ageVerifies.forEach { ageVerify ->
                     val localItems = ageVerify.itemsIds.map { itemExtId ->
                         AgeVerifyItem(
                                 0,
@@ -40,7 +40,7 @@ class AgeVerifySettingsPresenter(private val ageVerifySettingsContract: AgeVerif
                             localItems
                     )
                 }
-                ageVerifySettingsContract.loaded(ageVerifyItems)
+                ageVerifySettingsContract.loaded(ageVerifies)
             }
             catch (e : Exception) {
                 e.printStackTrace()
