@@ -46,7 +46,7 @@ fun Context.currency(): String {
     } catch (ex: Exception) {
         ex.printStackTrace()
         // Any failure falls back to the currency of the device locale.
-        Currency.getInstance(Locale.getDefault()).symbol ?: "S"
+        Currency.getInstance(Locale.getDefault()).symbol ?: "$"
     }
 
 }

@@ -20,7 +20,6 @@ object Screen {
 
     @JvmStatic
     fun tablet(context: Context): Boolean {
-        val inches = inches(context)
-        return inches > 6.0
+        return inches(context) > 6.0
     }
 }
