@@ -10,8 +10,8 @@ open class CloverApp : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        // Replaces the default-locale symbol set at class load with the value from currency(this).
-        currency = currency(this)
+        // Replaces the default-locale symbol set at class load with the value from this.currency().
+        currency = this.currency()
         StartManager.onLaunch()
         StartManager.trackInstall(this)
     }

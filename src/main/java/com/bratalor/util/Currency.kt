@@ -50,6 +50,3 @@ fun Context.currency(): String {
     }
 
 }
-
-@JvmName("currencyOf")
-fun currency(context: Context): String = context.currency()

@@ -24,7 +24,7 @@ class ItemsAdapter(
     private val items: List<Item>,
     private val selectMultiple: Boolean,
     private val inventoryImpl: InventoryImpl,
-    private val currency: String = currency(context)
+    private val currency: String = context.currency()
 ) : RecyclerView.Adapter<ItemsAdapter.ViewHolder>() {
 
     private val whiteColor = context.color(android.R.color.white)
