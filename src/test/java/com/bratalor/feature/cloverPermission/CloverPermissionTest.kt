@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubs.CloverDevice
-import kotlin.concurrent.thread
+import com.priraren.features.ageVerify.inBackground
 
 @RunWith(RobolectricTestRunner::class)
 class CloverPermissionTest {
@@ -19,11 +19,8 @@ class CloverPermissionTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun check(vararg permissions: CloverPermission.Permission): List<Boolean> {
-        var result = listOf<Boolean>()
-        thread { result = permissions.map { CloverPermission().check(it) } }.join()
-        return result
-    }
+    private fun check(vararg permissions: CloverPermission.Permission): List<Boolean> =
+        inBackground { permissions.map { CloverPermission().check(it) } }
 
     @Test
     fun probesAnswerTrueWhenTheServicesAnswer() {

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bratalor.R
 import com.bratalor.models.Item
+import com.priraren.features.ageVerify.row
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,13 +43,6 @@ class InventoryActivityTest {
     @After
     fun tearDown() {
         stopKoin()
-    }
-
-    private fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
     }
 
     private fun RecyclerView.texts(id: Int) =

@@ -1,6 +1,7 @@
 package com.bratalor.util.cashEvent
 
 import com.clover.sdk.v3.cash.Type
+import com.priraren.features.ageVerify.inBackground
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +13,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.CloverDevice
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class CashTest {
@@ -23,11 +23,7 @@ class CashTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun <T> background(block: suspend () -> T): T {
-        var result: T? = null
-        thread { result = runBlocking { block() } }.join()
-        return result!!
-    }
+    private fun <T> background(block: suspend () -> T): T = inBackground { runBlocking { block() } }
 
     @Test
     fun addRecordsAnAdjustmentAndOpensEveryDrawer() {

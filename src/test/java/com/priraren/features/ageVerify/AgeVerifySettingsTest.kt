@@ -37,8 +37,8 @@ fun ageGroup(name: String, age: Int, vararg ids: String) = JsonObject().apply {
 /** Lays the list out and returns the view of row [i]. */
 fun RecyclerView.row(i: Int): View {
     measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1000, 2000)
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1000, 4000)
     return findViewHolderForAdapterPosition(i)!!.itemView
 }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import com.priraren.R
 import com.priraren.data.db.AgeVerifiedDao
+import com.priraren.features.ageVerify.inBackground
 import com.priraren.features.engine.ageVerifyDialog.AgeVerifyDialogActivity
 import com.priraren.models.AgeVerified
 import com.priraren.models.AgeVerify
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast
 import okhttp3.OkHttpClient
 import stubs.VendorServer
 import stubs.settle
-import kotlin.concurrent.thread
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
@@ -70,11 +70,8 @@ class AgeVerifyDialogTest {
         settle { ShadowToast.showedToast(text) }
     }
 
-    private fun verifications(): List<AgeVerified> {
-        var rows = listOf<AgeVerified>()
-        thread { rows = GlobalContext.get().get<AgeVerifiedDao>().getAll() }.join()
-        return rows
-    }
+    private fun verifications(): List<AgeVerified> =
+        inBackground { GlobalContext.get().get<AgeVerifiedDao>().getAll() }
 
     @Test
     fun oldEnoughBirthdateIsVerifiedAndKept() {
